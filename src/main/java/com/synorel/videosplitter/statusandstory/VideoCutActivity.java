@@ -1742,10 +1742,6 @@ class CopyFiles extends AsyncTask<String, String, String> {
         // The copy is named cut_<millis>.mp4, the same pattern as the re-encoded single cut.
         File to = new File(folder, "/" + "cut_" + System.currentTimeMillis() + ".mp4");
 
-        if (!to.exists()) {
-            to.mkdirs();
-        }
-
         try {
             Help.copyFile(from, to);
             // On success file holds the copy's path. If the copy throws, it keeps the source path,
