@@ -1,0 +1,113 @@
+package com.synorel.videosplitter.statusandstory;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.VideoView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/**
+ * Sets up what Robolectric only shadows (clips made by the machine's ffmpeg, the media player,
+ * metadata), and runs the app's AsyncTasks inline so each flow ends before the next step.
+ */
+final class TestSupport {
+    private static final File CLIPS = new File(System.getProperty("java.io.tmpdir"), "videosplitter-clips");
+
+    private TestSupport() {
+    }
+
+    static void inlineTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A test clip of that many seconds, made once by ffmpeg. */
+    static File clip(String seconds) throws Exception {
+        CLIPS.mkdirs();
+        File clip = new File(CLIPS, "clip" + seconds + ".mp4");
+        if (!clip.exists()) {
+            run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=160x120:rate=10",
+                    "-f", "lavfi", "-i", "sine=duration=" + seconds, "-shortest", clip.getPath());
+        }
+        return clip;
+    }
+
+    /** The length of a media file in seconds, as ffprobe reads it. */
+    static double seconds(File file) throws Exception {
+        return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", file.getPath()).trim());
+    }
+
+    private static String run(String... command) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(out, 0, process.waitFor());
+        return out;
+    }
+
+    /** A file with a video track as the media retriever sees it. */
+    static void knownVideo(File file) {
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+    }
+
+    /** Where the cutter writes: Movies/VideoSplitter/SplitVideos. */
+    static File outputRoot() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "VideoSplitter/SplitVideos");
+    }
+
+    /** Opens the cutter on a clip, as VideoListActivity does, and lets the player report it prepared. */
+    static VideoCutActivity openCutter(File clip, int durationMs) throws Exception {
+        Intent intent = new Intent().putExtra("videoPath", clip.getPath());
+        ActivityController<VideoCutActivity> controller = Robolectric.buildActivity(VideoCutActivity.class, intent).setup();
+        VideoCutActivity cutter = controller.get();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(clip.getPath());
+        player.prepare();
+        VideoView videoView = cutter.findViewById(R.id.videoView);
+        shadowOf(videoView).setDuration(durationMs);
+        shadowOf(videoView).getOnPreparedListener().onPrepared(player);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return cutter;
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static void clickInDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog.findViewById(id);
+        view.performClick();
+        idle();
+    }
+
+    /** The screen the activity started last, built and shown as the app would. */
+    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+}
