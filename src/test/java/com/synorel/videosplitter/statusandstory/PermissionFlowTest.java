@@ -35,8 +35,8 @@ public class PermissionFlowTest {
     private MainActivity main;
 
     @Before
-    public void setUp() {
-        TestSupport.inlineTasks();
+    public void setUp() throws Exception {
+        TestSupport.setUpHost();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

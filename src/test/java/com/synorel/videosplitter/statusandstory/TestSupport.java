@@ -15,6 +15,7 @@ import android.widget.VideoView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -23,7 +24,11 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 /**
  * Sets up what Robolectric only shadows (clips made by the machine's ffmpeg, the media player,
@@ -31,12 +36,26 @@ import java.time.Duration;
  */
 final class TestSupport {
     private static final File CLIPS = new File(System.getProperty("java.io.tmpdir"), "videosplitter-clips");
+    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "videosplitter-storage");
 
     private TestSupport() {
     }
 
-    static void inlineTasks() {
+    /**
+     * Runs AsyncTasks inline, and gives each test an empty external storage laid out as on a
+     * device, where the public folders lie inside the storage directory. It stays at one place,
+     * as FileProvider keeps the roots it saw first.
+     */
+    static void setUpHost() throws IOException {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        if (STORAGE.exists()) {
+            try (Stream<Path> files = Files.walk(STORAGE.toPath())) {
+                files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
+        }
+        STORAGE.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE.toPath());
     }
 
     static void idle() {
@@ -90,6 +109,12 @@ final class TestSupport {
         shadowOf(videoView).getOnPreparedListener().onPrepared(player);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return cutter;
+    }
+
+    /** Lays a view out at that size, as a frame would. */
+    static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
     }
 
     static void click(Activity activity, int id) {

@@ -36,8 +36,8 @@ import java.util.Arrays;
 public class VideoCutTest {
 
     @Before
-    public void setUp() {
-        TestSupport.inlineTasks();
+    public void setUp() throws Exception {
+        TestSupport.setUpHost();
     }
 
     /** The lengths in whole seconds of the parts the cutter handed to the preview, longest first. */
