@@ -67,8 +67,10 @@ final class TestSupport {
         CLIPS.mkdirs();
         File clip = new File(CLIPS, "clip" + seconds + ".mp4");
         if (!clip.exists()) {
+            File made = new File(CLIPS, "making-" + clip.getName());
             run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=160x120:rate=10",
-                    "-f", "lavfi", "-i", "sine=duration=" + seconds, "-shortest", clip.getPath());
+                    "-f", "lavfi", "-i", "sine=duration=" + seconds, "-shortest", made.getPath());
+            made.renameTo(clip);
         }
         return clip;
     }
