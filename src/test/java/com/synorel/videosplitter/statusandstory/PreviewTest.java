@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,13 +31,6 @@ public class PreviewTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.setUpHost();
-    }
-
-    static void tap(View view, float x) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
-        TestSupport.idle();
     }
 
     @Test
@@ -65,7 +56,8 @@ public class PreviewTest {
 
         TestSupport.layout(gallery, 480, 100);
         View second = gallery.getChildAt(1);
-        tap(gallery, (second.getLeft() + second.getRight()) / 2f);
+        float middle = (second.getLeft() + second.getRight()) / 2f;
+        TestSupport.drag(gallery, middle, middle);
         assertEquals(parts[1].getPath(), shadowOf(video).getVideoPath());
 
         click(preview, R.id.play_btn_img);

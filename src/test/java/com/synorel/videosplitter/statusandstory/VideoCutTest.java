@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -57,14 +55,6 @@ public class VideoCutTest {
         return new File(preview.getStringExtra("path")).listFiles();
     }
 
-    private static void drag(View view, float fromX, float toX) {
-        long now = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, y, 0));
-    }
-
     private static int shownSeconds(VideoCutActivity cutter, int id) {
         String[] time = ((TextView) cutter.findViewById(id)).getText().toString().split(":");
         return Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]);
@@ -79,8 +69,8 @@ public class VideoCutTest {
         VideoCutActivity cutter = openCutter(clip("10"), 10000);
         click(cutter, R.id.txt_ssplit);
         View slice = cutter.findViewById(R.id.seek_bar);
-        drag(slice, 0, slice.getWidth() * 0.25f);
-        drag(slice, slice.getWidth(), slice.getWidth() * 0.7f);
+        TestSupport.drag(slice, 0, slice.getWidth() * 0.25f);
+        TestSupport.drag(slice, slice.getWidth(), slice.getWidth() * 0.7f);
         int left = shownSeconds(cutter, R.id.leftTime);
         int right = shownSeconds(cutter, R.id.rightTime);
         assertTrue(left > 0 && right < 10);

@@ -69,9 +69,7 @@ public class WorkTest {
         assertEquals(1, grid(work).getAdapter().getCount());
         View cell = grid(work).getAdapter().getView(0, null, grid(work));
         assertEquals("Trim_Video_1", ((TextView) cell.findViewById(R.id.name)).getText().toString());
-        grid(work).performItemClick(cell, 0, 0);
-        Intent opened = shadowOf(work).getNextStartedActivity();
-        assertEquals(made.getParent(), opened.getStringExtra("pathDir"));
+        assertEquals(made.getParent(), openFirstFolder(work).getIntent().getStringExtra("pathDir"));
     }
 
     @Test
