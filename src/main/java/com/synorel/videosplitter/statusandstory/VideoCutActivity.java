@@ -232,6 +232,7 @@ public class VideoCutActivity extends AppCompatActivity implements
         numberPicker.setDisplayedValues(data);
 
         numberPicker.setValue(3);
+        numberof_parts = Float.parseFloat(data[numberPicker.getValue() - 1]);
 
         numberPicker.setFadingEdgeEnabled(true);
         numberPicker.setScrollerEnabled(true);
@@ -241,8 +242,7 @@ public class VideoCutActivity extends AppCompatActivity implements
         numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                // The picker value v maps to data[v - 1], which is v + 1 parts. numberof_parts
-                // keeps its initial 2 until the wheel is moved, even though setValue(3) shows "4".
+                // The picker value v maps to data[v - 1], which is v + 1 parts.
                 numberof_parts = Float.parseFloat(data[newVal - 1]);
                 Log.e("numberof_parts", "" + numberof_parts);
             }
@@ -1666,8 +1666,9 @@ public class VideoCutActivity extends AppCompatActivity implements
                     number_boolean = true;
                 }
                 filen = new File(Help.getFolderPath(mContext) + "/" + Help.getString(mContext, R.string.folder2) + "/Videos_" + System.currentTimeMillis());
-                // The first file is named cut_<part seconds>.mp4; later ones follow countern.
-                NumberSplit(sec_of_parts, mytimesn[0], Help.getDuration(pron));
+                // As in the custom split, the first file is cut_0.mp4 and later ones follow
+                // countern, so no later part can take the first part's name.
+                NumberSplit(0, mytimesn[0], Help.getDuration(pron));
             }
             return null;
         }

@@ -183,8 +183,7 @@ public class VideosWorkActivity extends AppCompatActivity {
             // stale entries.
             asd = new ArrayList<File>();
 
-            File dirPath = new File(Environment.getExternalStoragePublicDirectory(
-                    Environment.DIRECTORY_MOVIES) + "/VideoSplitter/" + getResources().getString(R.string.folder2));
+            File dirPath = new File(Help.getFolderPath(VideosWorkActivity.this) + "/" + getResources().getString(R.string.folder2));
 
             if (!dirPath.exists()) {
                 dirPath.mkdirs();

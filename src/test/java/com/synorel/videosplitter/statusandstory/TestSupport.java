@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -94,9 +95,10 @@ final class TestSupport {
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
     }
 
-    /** Where the cutter writes: Movies/VideoSplitter/SplitVideos. */
+    /** Where the cutter writes: Movies/VideoSplitter/SplitVideos, below Android 11 the storage root's. */
     static File outputRoot() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "VideoSplitter/SplitVideos");
+        File root = Build.VERSION.SDK_INT >= 30 ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) : Environment.getExternalStorageDirectory();
+        return new File(root, "VideoSplitter/SplitVideos");
     }
 
     /** Opens the cutter on a clip, as VideoListActivity does, and lets the player report it prepared. */

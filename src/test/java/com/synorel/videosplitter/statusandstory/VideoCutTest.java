@@ -178,7 +178,7 @@ public class VideoCutTest {
         VideoCutActivity cutter = openCutter(clip("11"), 11000);
         click(cutter, R.id.number_of_split);
         click(cutter, R.id.done);
-        assertArrayEquals(new long[]{5, 5, 1}, partLengths(cutter));
+        assertArrayEquals(new long[]{2, 2, 2, 2, 2, 1}, partLengths(cutter));
 
         cutter = openCutter(clip("10"), 10000);
         click(cutter, R.id.number_of_split);

@@ -114,10 +114,10 @@ public class WorkTest {
 
     @Test
     public void belowApi30DeleteRemovesTheFileItselfAndMyWorkRescans() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
         File only = part("Trim_Video_3", "cut_1.mp4");
         VideosWorkActivity work = Robolectric.buildActivity(VideosWorkActivity.class).setup().get();
         WorkVideoPreviewActivity preview = openFirstFolder(work);
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
 
         click(preview, R.id.img_delete);
         TestSupport.clickInDialog(R.id.yes_rel);
