@@ -1549,8 +1549,8 @@ public class VideoCutActivity extends AppCompatActivity implements
                 }
                 filew = new File(Help.getFolderPath(mContext) + "/" + Help.getString(mContext, R.string.folder2) + "/Whats_Video_" + System.currentTimeMillis());
                 // The first argument only names the output file, so the first part becomes
-                // cut_30.mp4. Later parts are numbered from counterw, which counts 1, 2 and so on.
-                WhatsCutVideo(30, mytimesw[0], Help.getDuration(prow));
+                // cut_0.mp4. Later parts are numbered from counterw, which counts 1, 2 and so on.
+                WhatsCutVideo(0, mytimesw[0], Help.getDuration(prow));
             }else if(str.equals("insta")){
                 counteri = 0;
                 proi = i_seek.getProgress() * 1000;
@@ -1570,9 +1570,8 @@ public class VideoCutActivity extends AppCompatActivity implements
                     insta_boolean = true;
                 }
                 filei = new File(Help.getFolderPath(mContext) + "/" + Help.getString(mContext, R.string.folder2) + "/Insta_Video_" + System.currentTimeMillis());
-                // As with the other presets, the first file is named after the preset length, here
-                // cut_15.mp4.
-                InstaCutVideo(15, mytimesi[0], Help.getDuration(proi));
+                // As with the other presets, the first file is cut_0.mp4.
+                InstaCutVideo(0, mytimesi[0], Help.getDuration(proi));
             }else if(str.equals("fbs")){
                 counterf = 0;
                 prof = f_seek.getProgress() * 1000;
@@ -1592,7 +1591,7 @@ public class VideoCutActivity extends AppCompatActivity implements
                     facebook_boolean = true;
                 }
                 filef = new File(Help.getFolderPath(mContext) + "/" + Help.getString(mContext, R.string.folder2) + "/FB_Video_" + System.currentTimeMillis());
-                FBCutVideo(20, mytimesf[0], Help.getDuration(prof));
+                FBCutVideo(0, mytimesf[0], Help.getDuration(prof));
             }else if(str.equals("snaps")){
                 counters = 0;
                 pros = s_seek.getProgress() * 1000;
@@ -1612,7 +1611,7 @@ public class VideoCutActivity extends AppCompatActivity implements
                     snap_boolean = true;
                 }
                 files = new File(Help.getFolderPath(mContext) + "/" + Help.getString(mContext, R.string.folder2) + "/Snap_Video_" + System.currentTimeMillis());
-                SnapCutVideo(60, mytimess[0], Help.getDuration(pros));
+                SnapCutVideo(0, mytimess[0], Help.getDuration(pros));
             }else if(str.equals("videos")){
                 counterv= 0;
                 // The "videos" mode reads its part length from s_seek, the same 60 s preset used
@@ -1634,7 +1633,7 @@ public class VideoCutActivity extends AppCompatActivity implements
                     single_boolean = true;
                 }
                 filev = new File(Help.getFolderPath(mContext) + "/" + Help.getString(mContext, R.string.folder2) + "/Videos_" + System.currentTimeMillis());
-                VideosCutVideo(60, mytimesv[0], Help.getDuration(prov));
+                VideosCutVideo(0, mytimesv[0], Help.getDuration(prov));
             }
             else{
                 // For clips over 10 s, the part length is the duration divided by the picked

@@ -144,6 +144,20 @@ public class VideoCutTest {
     }
 
     @Test
+    public void presetKeepsItsFirstPartWhenTheClipYieldsMorePartsThanItsLength() throws Exception {
+        VideoCutActivity cutter = openCutter(clip("245"), 245000);
+        click(cutter, R.id.txt_insplit);
+        assertEquals("17", text(cutter, R.id.approx_parts_whts));
+
+        click(cutter, R.id.done);
+
+        long[] expected = new long[17];
+        Arrays.fill(expected, 15);
+        expected[16] = 5;
+        assertArrayEquals(expected, partLengths(cutter));
+    }
+
+    @Test
     public void presetPartCountsRoundUpOnlyAWholeSecondLeftOver() throws Exception {
         int[] tabs = {R.id.txt_wsplit, R.id.txt_insplit, R.id.txt_fbplit, R.id.txt_snplit, R.id.t_talk_split};
         String[] at95s = {"4", "7", "5", "2", "2"};

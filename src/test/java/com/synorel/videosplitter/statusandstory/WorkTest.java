@@ -82,7 +82,7 @@ public class WorkTest {
     @Test
     public void workPreviewPlaysSharesAndDeletesThroughMediaStoreAfterConfirming() throws Exception {
         File first = part("Whats_Video_1", "cut_1.mp4");
-        File second = part("Whats_Video_1", "cut_30.mp4");
+        File second = part("Whats_Video_1", "cut_0.mp4");
         FakeMediaStore mediaStore = FakeMediaStore.install();
         mediaStore.add(first, 4000);
         mediaStore.add(second, 4000);
