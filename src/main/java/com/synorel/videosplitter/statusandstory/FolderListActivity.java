@@ -59,7 +59,7 @@ public class FolderListActivity extends AppCompatActivity implements FolderAdapt
     private FolderAdapter folderAdapter;
     LinearLayout loading_rel;
     RelativeLayout txt_no_video;
-    public static FolderListActivity folderlistactivity;
+    public FolderListActivity folderlistactivity;
     Button select_more_img;
     InterstitialAd ad_mob_interstitial;
     RelativeLayout rel_ad_layout;
@@ -72,7 +72,7 @@ public class FolderListActivity extends AppCompatActivity implements FolderAdapt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_folder_list);
-        // Static reference to the latest created instance, set again on every onCreate.
+        // Reference to this instance, set again on every onCreate.
         folderlistactivity = FolderListActivity.this;
         objAnimation = AnimationUtils.loadAnimation(FolderListActivity.this, R.anim.viewpush);
         FastSave.init(getApplicationContext());
@@ -153,11 +153,12 @@ public class FolderListActivity extends AppCompatActivity implements FolderAdapt
 
 
     private void loadVideosFromDevice() {
-        // Each load starts from new collections, so a later load (onResume runs one too) replaces
-        // the earlier results instead of adding to them.
-        folderList = new ArrayList<>();
-        videoMap = new HashMap<>();
-        folderVideoCountMap = new HashMap<>();
+        // Each load fills new collections and hands them to the screen on the main thread, so a
+        // later load (onResume runs one too) replaces the earlier results instead of adding to
+        // them, and the main thread never reads them half filled.
+        final List<String> folderList = new ArrayList<>();
+        final Map<String, List<VideoItem>> videoMap = new HashMap<>();
+        final Map<String, Integer> folderVideoCountMap = new HashMap<>();
 
         String[] projection = {
                 MediaStore.Video.Media.DATA,
@@ -200,6 +201,14 @@ public class FolderListActivity extends AppCompatActivity implements FolderAdapt
             }
             cursor.close();
         }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                FolderListActivity.this.folderList = folderList;
+                FolderListActivity.this.videoMap = videoMap;
+                FolderListActivity.this.folderVideoCountMap = folderVideoCountMap;
+            }
+        });
     }
 
 
@@ -312,6 +321,7 @@ public class FolderListActivity extends AppCompatActivity implements FolderAdapt
 
         rel_ad_layout = findViewById(R.id.ad_view);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        rel_ad_layout.removeAllViews();
 
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
@@ -358,7 +368,6 @@ public class FolderListActivity extends AppCompatActivity implements FolderAdapt
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Set to BACK so that closing the ad finishes this screen rather than opening a folder.
         action_name = BACK;
 
@@ -397,7 +406,8 @@ public class FolderListActivity extends AppCompatActivity implements FolderAdapt
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    ad_mob_interstitial = null;
+                    NextScreen();
                 }
 
                 @Override

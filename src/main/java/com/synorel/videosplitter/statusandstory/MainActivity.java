@@ -415,6 +415,7 @@ public class MainActivity extends AppCompatActivity {
         banner_adRequest = new AdRequest.Builder().build();
         rel_ad_layout = findViewById(R.id.ad_view);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        rel_ad_layout.removeAllViews();
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(SynoRel_Class.ad_mob_banner_id);

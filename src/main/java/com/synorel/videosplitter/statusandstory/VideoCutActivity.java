@@ -369,8 +369,7 @@ public class VideoCutActivity extends AppCompatActivity implements
                 return false;
             }
         });
-        // VideoView keeps only one completion listener, and the one registered at line 355
-        // replaces this one. After setClick, completion only sets complete.
+        // VideoView keeps only one completion listener, so this one also sets complete.
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -380,15 +379,10 @@ public class VideoCutActivity extends AppCompatActivity implements
                 start_duration.setText("00:00");
                 handler.removeCallbacks(seekrunnable);
                 isPlay = false;
-            }
-        });
-        complete = false;
-        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mediaPlayer) {
                 complete = true;
             }
         });
+        complete = false;
         // Clears any pending seekUpdation polls before new slice listeners are installed.
         seekHandler.removeCallbacksAndMessages(null);
         seek_bar.setSeekBarChangeListener(new VideoSliceSeekBar.SeekBarChangeListener() {
@@ -622,6 +616,7 @@ public class VideoCutActivity extends AppCompatActivity implements
                         fparts = seconds / 20;
                         approx_parts_whts.setText("" + fparts);
                     }
+                    current_approx_part = (int) fparts;
                     set_video_story_bar(timeInMillisec, fparts, 20);
                     txt_fbplit.setBackgroundResource(R.drawable.item_selection);
                     txt_fbplit.setAlpha(1.0f);
@@ -630,7 +625,7 @@ public class VideoCutActivity extends AppCompatActivity implements
                     Help.visible(rvcontrol);
                     Help.invisible(rvcontrols);
                     Help.invisible(number_split_lay);
-                    leftTime.setText("" + Help.getDuration(f_seek.getProgress()));
+                    leftTime.setText("" + Help.getDuration(f_seek.getProgress() * 1000));
                 } else {
                     no_video_found_dialog();
                 }
@@ -653,6 +648,7 @@ public class VideoCutActivity extends AppCompatActivity implements
                         sparts = seconds / 60;
                         approx_parts_whts.setText("" + sparts);
                     }
+                    current_approx_part = (int) sparts;
                     set_video_story_bar(timeInMillisec, sparts, 60);
                     txt_snplit.setBackgroundResource(R.drawable.item_selection);
                     txt_snplit.setAlpha(1.0f);
@@ -682,6 +678,7 @@ public class VideoCutActivity extends AppCompatActivity implements
                         sparts = seconds / 60;
                         approx_parts_whts.setText("" + sparts);
                     }
+                    current_approx_part = (int) sparts;
                     set_video_story_bar(timeInMillisec, sparts, 60);
                     t_talk_split.setBackgroundResource(R.drawable.item_selection);
                     t_talk_split.setAlpha(1.0f);
@@ -1637,9 +1634,10 @@ public class VideoCutActivity extends AppCompatActivity implements
             }
             else{
                 // For clips over 10 s, the part length is the duration divided by the picked
-                // count, truncated to whole seconds. For example, 95 s over 4 parts gives 23.75,
-                // so 23. That yields times 4 plus a 3000 ms remainder, which makes five files.
-                // Clips of 10 s or less get one part the length of the whole clip.
+                // count, truncated to whole seconds, and the last part also takes the remainder,
+                // so the count is the one picked. For example, 95 s over 4 parts gives 23.75, so
+                // three parts of 23 s and a last one of 26 s. Clips of 10 s or less get one part
+                // the length of the whole clip.
                 if (seconds > 10) {
                     float ans = seconds / numberof_parts;
                     sec_of_parts = (int) ans;
@@ -1649,8 +1647,8 @@ public class VideoCutActivity extends AppCompatActivity implements
                 }
                 countern = 0;
                 pron = sec_of_parts * 1000;
-                timesn = (int) (seek_bar.getMaxValue() * 1000 / pron);
-                carryn = (seek_bar.getMaxValue() * 1000) % pron;
+                timesn = seconds > 10 ? (int) numberof_parts - 1 : (int) (seek_bar.getMaxValue() * 1000 / pron);
+                carryn = seek_bar.getMaxValue() * 1000 - timesn * pron;
                 mytimesn = new String[timesn];
                 currentn = 0;
                 for (int i = 0; i < timesn; i++) {

@@ -292,6 +292,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
         videoview.seekTo(0);
         seekVideo.setProgress(0);
         start_duration.setText("00:00");
+        handler.removeCallbacks(seekrunnable);
         act_referesh();
 
     }
@@ -310,7 +311,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
 
             // getting list of file paths
             File[] listFiles = directory.listFiles();
-            int size = listFiles.length;
+            int size = listFiles == null ? 0 : listFiles.length;
 
             // Check for count
             if (size > 0) {
@@ -354,6 +355,10 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
                 flag = true;
             }
         } catch (Error | Exception e) {
+        }
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception ignored) {
         }
         return flag;
     }
@@ -445,7 +450,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
         U = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
         MimeTypeMap mime = MimeTypeMap.getSingleton();
 
-        String ext = "pdf";
+        String ext = outputformat;
         String type = mime.getMimeTypeFromExtension(ext);
         intent.setDataAndType(U, type);
         intent.putExtra(Intent.EXTRA_STREAM, U);
@@ -456,8 +461,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
 
 
     /**
-     * Each run creates a new "Trim_Video_<millis>" folder. The list it returns comes from
-     * getAllVideosThumbnails.
+     * The list it returns comes from getAllVideosThumbnails.
      */
     private class getVideosAsync extends AsyncTask<String, String, ArrayList> {
         @Override
@@ -468,14 +472,11 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
 
         @Override
         public ArrayList doInBackground(String... strings) {
-            // The field is assigned on the background thread. It is read on the UI thread in the
-            // item click listener.
-            images = new ArrayList<>();
+            // The field is assigned in onPostExecute, on the UI thread that reads it in the item
+            // click listener.
+            ArrayList<Uri> images = new ArrayList<>();
             File main_folder = Environment.getExternalStoragePublicDirectory(Help.getFolderPath(mContext) + "/" + Help.getString(mContext, R.string.folder2) + "/" +
                     "Trim_Video_" + System.currentTimeMillis());
-            if (!main_folder.exists())
-                //noinspection ResultOfMethodCallIgnored
-                main_folder.mkdirs();
             String path = main_folder.getAbsolutePath();
             images = getAllVideosThumbnails(path);
             return images;
@@ -484,6 +485,11 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
         @Override
         public void onPostExecute(ArrayList images) {
             super.onPostExecute(images);
+            // A result that ends after onDestroy, which releases the views, is dropped.
+            if (isDestroyed()) {
+                return;
+            }
+            VideoPreviewActivity.this.images = images;
             loading_rel.setVisibility(View.GONE);
             if (images != null && images.size() > 0) {
                 galleryGridView.setVisibility(View.VISIBLE);
@@ -567,6 +573,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
         banner_adRequest = new AdRequest.Builder().build();
         rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_view);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        rel_ad_layout.removeAllViews();
         AdView mAdView = new AdView(VideoPreviewActivity.this);
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(SynoRel_Class.ad_mob_banner_id);
@@ -611,7 +618,6 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Marks the exit as a back action, so NextScreen finishes the activity after the ad.
         action_name = BACK;
         boolean Purchased = false;
@@ -659,7 +665,8 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                            ad_mob_interstitial = null;
+                            NextScreen();
                         }
 
                         @Override

@@ -99,10 +99,9 @@ public class VideosWorkActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
 
-                // Positions match asd because the adapter was built from this same list in
-                // doInBackground. Re-scanning replaces asd, so a tap must not arrive between the
-                // two.
-                selectedPath = asd.get(position).getAbsolutePath();
+                // Read from the grid's own adapter, so a re-scan that replaces asd meanwhile
+                // cannot shift the positions.
+                selectedPath = ((File) parent.getItemAtPosition(position)).getAbsolutePath();
 
                 Intent intent = new Intent(VideosWorkActivity.this, WorkVideoPreviewActivity.class);
                 intent.putExtra("pathDir", selectedPath);
@@ -210,6 +209,10 @@ public class VideosWorkActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(WorkVideoAdapter folderAdapter) {
             super.onPostExecute(folderAdapter);
+            // A result that ends after onDestroy, which releases the grid, is dropped.
+            if (isDestroyed()) {
+                return;
+            }
             loading_rel.setVisibility(View.GONE);
             // With zero folders, the "no video" text is shown and the grid is hidden.
             if (folderAdapter.getCount() > 0) {
@@ -229,16 +232,17 @@ public class VideosWorkActivity extends AppCompatActivity {
         super.onDestroy();
 
         try {
+            this.folderGridView.setAdapter(null);
+            this.mFolderAdapter.notifyDataSetChanged();
             this.galleryGridView = null;
             this.folderGridView = null;
             this.mFolderAdapter = null;
-            ((GridView) null).setAdapter(null);
-            this.mFolderAdapter.notifyDataSetChanged();
             Thread thread = new Thread(new Runnable() {
                 public void run() {
                     Glide.get(VideosWorkActivity.this).clearDiskCache();
                 }
             });
+            thread.start();
             Glide.get(this).clearMemory();
             System.runFinalization();
             Runtime.getRuntime().gc();
@@ -292,6 +296,7 @@ public class VideosWorkActivity extends AppCompatActivity {
         banner_adRequest = new AdRequest.Builder().build();
         rel_ad_layout = findViewById(R.id.ad_view);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        rel_ad_layout.removeAllViews();
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(SynoRel_Class.ad_mob_banner_id);
@@ -331,7 +336,6 @@ public class VideosWorkActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Set before choosing a path, so that NextScreen, run after the interstitial is dismissed,
         // routes to BackScreen.
         action_name = BACK;
@@ -365,6 +369,8 @@ public class VideosWorkActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
+                    ad_mob_interstitial = null;
+                    NextScreen();
                 }
 
                 @Override

@@ -283,6 +283,7 @@ public class WorkVideoPreviewActivity extends AppCompatActivity implements SeekB
         videoview.seekTo(0);
         seekVideo.setProgress(0);
         start_duration.setText("00:00");
+        handler.removeCallbacks(seekrunnable);
         act_referesh();
 
     }
@@ -322,6 +323,11 @@ public class WorkVideoPreviewActivity extends AppCompatActivity implements SeekB
             isVideo = hasVideo != null && hasVideo.equals("yes");
         } catch (Error | Exception e) {
             return false;
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
 
         return isVideo;
@@ -399,7 +405,7 @@ public class WorkVideoPreviewActivity extends AppCompatActivity implements SeekB
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("vnd.android.cursor.dir/email");
         Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf");
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(outputformat);
         share.setDataAndType(uri, type);
         share.putExtra(Intent.EXTRA_STREAM, uri);
         share.putExtra(Intent.EXTRA_SUBJECT, "Subject");
@@ -476,6 +482,7 @@ public class WorkVideoPreviewActivity extends AppCompatActivity implements SeekB
             while (cursor.moveToNext()) {
                 id = Long.parseLong(cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)));
             }
+            cursor.close();
         }
         return id;
     }
@@ -491,8 +498,9 @@ public class WorkVideoPreviewActivity extends AppCompatActivity implements SeekB
         ContentResolver contentResolver = getContentResolver();
         PendingIntent pendingIntent = null;
         try {
-            contentResolver.delete(sharedUri, null, null);
-            refresh_lst();
+            if (contentResolver.delete(sharedUri, null, null) > 0) {
+                refresh_lst();
+            }
         } catch (SecurityException e) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 ArrayList<Uri> uriList = new ArrayList<>();
@@ -617,8 +625,8 @@ public class WorkVideoPreviewActivity extends AppCompatActivity implements SeekB
         if (c != null && c.moveToFirst()) {
             long id = c.getLong(c.getColumnIndexOrThrow(BaseColumns._ID));
             Uri deleteUri = ContentUris.withAppendedId(contentUri, id);
-            contentResolver.delete(deleteUri, null, null);
             c.close();
+            contentResolver.delete(deleteUri, null, null);
             return true;
         } else {
 
@@ -678,6 +686,7 @@ public class WorkVideoPreviewActivity extends AppCompatActivity implements SeekB
         banner_adRequest = new AdRequest.Builder().build();
         rel_ad_layout = findViewById(R.id.ad_view);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        rel_ad_layout.removeAllViews();
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(SynoRel_Class.ad_mob_banner_id);
@@ -706,11 +715,10 @@ public class WorkVideoPreviewActivity extends AppCompatActivity implements SeekB
          */
         @Override
         public ArrayList doInBackground(String... strings) {
-            images = new ArrayList<>();
+            // The field is assigned in onPostExecute, on the UI thread that reads it in the item
+            // click listener.
+            ArrayList<Uri> images = new ArrayList<>();
             File dirs = Environment.getExternalStoragePublicDirectory(Help.getFolderPath(mContext) + "/" + Help.getString(mContext, R.string.folder2) + "/Videos_" + System.currentTimeMillis());
-            if (!dirs.exists()) {
-                dirs.mkdirs();
-            }
             String s = dirs.getAbsolutePath();
             images = getAllVideosThumbnails(s);
             return images;
@@ -723,6 +731,11 @@ public class WorkVideoPreviewActivity extends AppCompatActivity implements SeekB
         @Override
         public void onPostExecute(ArrayList strings) {
             super.onPostExecute(strings);
+            // A result that ends after onDestroy, which releases the views, is dropped.
+            if (isDestroyed()) {
+                return;
+            }
+            images = strings;
             loading_rel.setVisibility(View.GONE);
             if (strings.size() > 0) {
                 galleryGridView.setVisibility(View.VISIBLE);

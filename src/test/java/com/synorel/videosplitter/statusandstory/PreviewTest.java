@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,9 +70,19 @@ public class PreviewTest {
         click(preview, R.id.img_share);
         Intent chooser = shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri shared = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(preview.getPackageName() + ".provider", shared.getAuthority());
         assertTrue(shared.getPath().endsWith("/SplitVideos/" + parts[1].getParentFile().getName() + "/" + parts[1].getName()));
+        assertEquals("video/mp4", sent.getType());
+
+        // Another pick while one plays: a device's player stops on the new path, and the bar
+        // stays at the start.
+        click(preview, R.id.play_btn_img);
+        gallery.performItemClick(gallery.getChildAt(0), 0, 0);
+        video.stopPlayback();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, ((SeekBar) preview.findViewById(R.id.sbVideo)).getProgress());
     }
 
     @Test

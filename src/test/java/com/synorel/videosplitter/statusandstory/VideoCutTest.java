@@ -188,11 +188,11 @@ public class VideoCutTest {
     }
 
     @Test
-    public void numberSplitTruncatesThePartLengthAndKeepsShortClipsWhole() throws Exception {
+    public void numberSplitPutsTheRemainderInTheLastOfThePickedPartsAndKeepsShortClipsWhole() throws Exception {
         VideoCutActivity cutter = openCutter(clip("11"), 11000);
         click(cutter, R.id.number_of_split);
         click(cutter, R.id.done);
-        assertArrayEquals(new long[]{2, 2, 2, 2, 2, 1}, partLengths(cutter));
+        assertArrayEquals(new long[]{5, 2, 2, 2}, partLengths(cutter));
 
         cutter = openCutter(clip("10"), 10000);
         click(cutter, R.id.number_of_split);

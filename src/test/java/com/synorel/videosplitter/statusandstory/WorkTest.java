@@ -20,11 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkTest {
@@ -96,8 +100,10 @@ public class WorkTest {
         click(preview, R.id.play_btn_img);
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
         click(preview, R.id.img_share);
-        Uri shared = shadowOf(preview).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent sent = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri shared = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(shared.getPath().endsWith(new File(shown).getName()));
+        assertEquals("video/mp4", sent.getType());
 
         click(preview, R.id.img_delete);
         assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());
@@ -125,5 +131,25 @@ public class WorkTest {
         assertFalse(only.exists());
         assertTrue(preview.isFinishing());
         assertEquals(View.VISIBLE, work.findViewById(R.id.txt_no_video).getVisibility());
+    }
+
+    @Test
+    public void aListingThatEndsAfterItsScreenClosedIsDropped() throws Exception {
+        File made = part("Trim_Video_4", "cut_0.mp4");
+        List<Runnable> listings = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(listings::add);
+        ActivityController<?>[] screens = {
+                Robolectric.buildActivity(VideosWorkActivity.class).setup(),
+                Robolectric.buildActivity(VideoPreviewActivity.class, new Intent().putExtra("path", made.getParent())).setup(),
+                Robolectric.buildActivity(WorkVideoPreviewActivity.class, new Intent().putExtra("pathDir", made.getParent())).setup(),
+        };
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        assertEquals(3, listings.size());
+        for (Runnable listing : listings) {
+            listing.run();
+        }
+        TestSupport.idle();
     }
 }
