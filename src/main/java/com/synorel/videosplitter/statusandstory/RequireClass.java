@@ -46,8 +46,8 @@ public class RequireClass {
 
     public static String[] permissions() {
         String p[];
-        // 33 is TIRAMISU; must match the API checks in HasPermission and Storage_HasPermission.
-        if (Build.VERSION.SDK_INT >= 33) {
+        // Must match the API checks in HasPermission and Storage_HasPermission.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             p = storge_permissions_33;
         } else {
             p = storge_permissions;
@@ -75,7 +75,7 @@ public class RequireClass {
      */
     public static boolean HasPermission() {
         boolean hs;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             hs = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         } else {
@@ -87,7 +87,7 @@ public class RequireClass {
 
     public static boolean Storage_HasPermission() {
         boolean hs;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             hs = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED;
         } else {
             hs = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
@@ -102,7 +102,7 @@ public class RequireClass {
      */
     public static boolean checkRequestPermissionRationale() {
         boolean r;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             r = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.POST_NOTIFICATIONS)
                     || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_MEDIA_VIDEO);
 
