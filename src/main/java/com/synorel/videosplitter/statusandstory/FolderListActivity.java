@@ -3,7 +3,6 @@ package com.synorel.videosplitter.statusandstory;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -84,7 +82,7 @@ public class FolderListActivity extends AppCompatActivity implements FolderAdapt
         loading_rel = findViewById(R.id.loading_rel);
 
 
-        ((ImageView) findViewById(R.id.Back_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.Back_btn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 v.startAnimation(objAnimation);
                 onBackPressed();
@@ -323,8 +321,7 @@ public class FolderListActivity extends AppCompatActivity implements FolderAdapt
         rel_ad_layout.setVisibility(View.VISIBLE);
         rel_ad_layout.removeAllViews();
 
-        AdSize adSize = getAdSize();
-        adView.setAdSize(adSize);
+        adView.setAdSize(getAdSize());
         adView.setAdUnitId(SynoRel_Class.ad_mob_banner_id);
 
         adView.loadAd(banner_adRequest);
@@ -333,8 +330,7 @@ public class FolderListActivity extends AppCompatActivity implements FolderAdapt
     }
 
     private AdSize getAdSize() {
-        Configuration configuration = getResources().getConfiguration();
-        int adWidth  = configuration.screenWidthDp;
+        int adWidth = getResources().getConfiguration().screenWidthDp;
 
         // Anchored adaptive banner as wide as the screen, e.g. a 411 dp wide screen gets a banner
         // for 411 dp.

@@ -51,9 +51,9 @@ public class MainActivity extends AppCompatActivity {
         // use it.
         requireclass = new RequireClass(this);
 
-        setting_btn = (ImageView) findViewById(R.id.setting_btn);
-        Privacy_Policy = (LinearLayout) findViewById(R.id.Privacy_Policy);
-        rate_us_rel = (LinearLayout) findViewById(R.id.rate_us_rel);
+        setting_btn = findViewById(R.id.setting_btn);
+        Privacy_Policy = findViewById(R.id.Privacy_Policy);
+        rate_us_rel = findViewById(R.id.rate_us_rel);
 
         mConsentInformation = UserMessagingPlatform.getConsentInformation(this);
 

@@ -99,7 +99,6 @@ public class VideoCutActivity extends AppCompatActivity implements
                     storiesProgressView.pause();
                     return false;
                 case MotionEvent.ACTION_UP:
-                    System.currentTimeMillis();
                     storiesProgressView.resume();
                     return false;
             }
@@ -878,12 +877,10 @@ public class VideoCutActivity extends AppCompatActivity implements
      * Formats milliseconds as mm:ss. Minutes are not wrapped at 60, so 3723000 ms gives "62:03".
      */
     public static String formatTimeUnit(long millis) throws ParseException {
-        String timeString = String.format("%02d:%02d",
+        return String.format("%02d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes(millis),
                 TimeUnit.MILLISECONDS.toSeconds(millis) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
-
-        return timeString;
     }
 
     @Override
@@ -1453,12 +1450,12 @@ public class VideoCutActivity extends AppCompatActivity implements
         mDialog.setContentView(R.layout.progress_dialog);
         // The dialog can't be dismissed by the user; onPrepared's delayed task dismisses it.
         mDialog.setCancelable(false);
-        LinearLayout mainLay = (LinearLayout) mDialog.findViewById(R.id.mainLay);
+        LinearLayout mainLay = mDialog.findViewById(R.id.mainLay);
         Help.setSize(mainLay, 888, 688, false);
-        TextView title = (TextView) mDialog.findViewById(R.id.title);
+        TextView title = mDialog.findViewById(R.id.title);
         title.setTypeface(Typeface.createFromAsset(getAssets(), "SitkaB.ttc"));
         title.setText(message);
-        GifImageView play_gif = (GifImageView) mDialog.findViewById(R.id.play_gif);
+        GifImageView play_gif = mDialog.findViewById(R.id.play_gif);
         Help.setSize(play_gif, 500, 500, false);
         mDialog.show();
     }
@@ -1707,7 +1704,7 @@ public class VideoCutActivity extends AppCompatActivity implements
     public void no_video_found_dialog() {
         final Dialog dialog = new Dialog(VideoCutActivity.this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.video_not_supported_dialog);
-        RelativeLayout back_img = (RelativeLayout) dialog.findViewById(R.id.back_img);
+        RelativeLayout back_img = dialog.findViewById(R.id.back_img);
         back_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

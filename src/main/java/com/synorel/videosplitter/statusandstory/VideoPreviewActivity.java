@@ -27,6 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
@@ -132,7 +133,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
         Help.Activityget(this);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        ((ImageView) findViewById(R.id.Back_btn))
+        findViewById(R.id.Back_btn)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -141,12 +142,12 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
                     }
                 });
 
-        linearLayout1 = (LinearLayout) findViewById(R.id.linearLayout1);
-        img_share = (LinearLayout) findViewById(R.id.img_share);
+        linearLayout1 = findViewById(R.id.linearLayout1);
+        img_share = findViewById(R.id.img_share);
 
-        loading_rel = (LinearLayout) findViewById(R.id.loading_rel);
+        loading_rel = findViewById(R.id.loading_rel);
         path = getIntent().getStringExtra("path");
-        galleryGridView = (HorizontalListView) findViewById(R.id.gallery_grid);
+        galleryGridView = findViewById(R.id.gallery_grid);
         galleryGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -161,7 +162,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
         final Dialog dialog = new Dialog(mContext, R.style.TransparentBackground);
         dialog.setContentView(R.layout.alert_dialog);
         dialog.show();
-        Button ok_rel = (Button) dialog.findViewById(R.id.ok_rel);
+        Button ok_rel = dialog.findViewById(R.id.ok_rel);
         ok_rel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -187,11 +188,11 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
         if (videoPath != null) {
 
 
-            videoview = (VideoView) findViewById(R.id.video_view);
-            seekVideo = (SeekBar) findViewById(R.id.sbVideo);
+            videoview = findViewById(R.id.video_view);
+            seekVideo = findViewById(R.id.sbVideo);
             seekVideo.setOnSeekBarChangeListener(this);
-            start_duration = (TextView) findViewById(R.id.start_duration);
-            end_duration = (TextView) findViewById(R.id.end_duration);
+            start_duration = findViewById(R.id.start_duration);
+            end_duration = findViewById(R.id.end_duration);
 
             // This is the text after the last dot, so "clip.mp4" gives "mp4". If there is no dot,
             // lastIndexOf returns -1 and the whole path is kept.
@@ -245,9 +246,9 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
                     isPlay = false;
                 }
             });
-            play_btn_img = (ImageView) findViewById(R.id.play_btn_img);
-            layout_video = (FrameLayout) findViewById(R.id.layout_video);
-            name_txt = (TextView) findViewById(R.id.name_txt);
+            play_btn_img = findViewById(R.id.play_btn_img);
+            layout_video = findViewById(R.id.layout_video);
+            name_txt = findViewById(R.id.name_txt);
             File file2 = new File(videoPath);
             if (file2.exists()) {
                 String name = file2.getName();
@@ -325,8 +326,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
                                     || vimage.endsWith("mov")
                     ) {
 
-                        boolean flag = checkforValidFiles(vimage);
-                        if (flag) {
+                        if (checkforValidFiles(vimage)) {
 
                             // The raw file path is stored as a Uri and later read back with
                             // getPath or toString.
@@ -439,21 +439,16 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
 
             }
         }
-        String path = videoPath;
-        File file = new File(path);
+        File file = new File(videoPath);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("vnd.android.cursor.dir/email");
-        Uri U;
         // The authority must match the FileProvider declared as "<package>.provider". The file is
         // shared as a content Uri.
-        U = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
-        MimeTypeMap mime = MimeTypeMap.getSingleton();
-
-        String ext = outputformat;
-        String type = mime.getMimeTypeFromExtension(ext);
-        intent.setDataAndType(U, type);
-        intent.putExtra(Intent.EXTRA_STREAM, U);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(outputformat);
+        intent.setDataAndType(uri, type);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.putExtra(Intent.EXTRA_SUBJECT, "Subject");
         startActivity(Intent.createChooser(intent, "Share File"));
 
@@ -563,7 +558,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_view);
+        rel_ad_layout = findViewById(R.id.ad_view);
         rel_ad_layout.setVisibility(View.GONE);
 
     }
@@ -571,7 +566,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
 
     private void LoadAdMobBannerAd() {
         banner_adRequest = new AdRequest.Builder().build();
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_view);
+        rel_ad_layout = findViewById(R.id.ad_view);
         rel_ad_layout.setVisibility(View.VISIBLE);
         rel_ad_layout.removeAllViews();
         AdView mAdView = new AdView(VideoPreviewActivity.this);
@@ -595,7 +590,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
             InterstitialAd.load(this, SynoRel_Class.ad_mob_interstitial_id, interstitial_adRequest
                     , new InterstitialAdLoadCallback() {
                         @Override
-                        public void onAdLoaded(@androidx.annotation.NonNull InterstitialAd interstitialAd) {
+                        public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                             // The ad_mob_interstitial reference will be null until
                             // an ad is loaded.
                             ad_mob_interstitial = interstitialAd;
@@ -604,7 +599,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
                         }
 
                         @Override
-                        public void onAdFailedToLoad(@androidx.annotation.NonNull LoadAdError loadAdError) {
+                        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                             // A null ad makes ShowInterstitialAd go straight to NextScreen.
                             ad_mob_interstitial = null;
                         }

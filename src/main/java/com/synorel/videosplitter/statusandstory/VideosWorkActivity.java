@@ -76,7 +76,7 @@ public class VideosWorkActivity extends AppCompatActivity {
         mContext = this;
         Help.Activityget(this);
         videosWorkActivity = this;
-        Back_btn = (ImageView) findViewById(R.id.Back_btn);
+        Back_btn = findViewById(R.id.Back_btn);
         Back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -151,15 +151,14 @@ public class VideosWorkActivity extends AppCompatActivity {
     }
 
     public void init() {
-        loading_rel = (LinearLayout) findViewById(R.id.loading_rel);
-        galleryGridView = (RecyclerView) findViewById(R.id.gallery_grid);
-        folderGridView = (GridView) findViewById(R.id.folder_grid);
-        frameLayout = (FrameLayout) findViewById(R.id.frame_container);
+        loading_rel = findViewById(R.id.loading_rel);
+        galleryGridView = findViewById(R.id.gallery_grid);
+        folderGridView = findViewById(R.id.folder_grid);
+        frameLayout = findViewById(R.id.frame_container);
         mSelectedImages = new ArrayList<>();
-        // Two columns.
-        GridLayoutManager GridLayoutManage = new GridLayoutManager(this, 2);
         galleryGridView.setHasFixedSize(true);
-        galleryGridView.setLayoutManager(GridLayoutManage);
+        // Two columns.
+        galleryGridView.setLayoutManager(new GridLayoutManager(this, 2));
     }
 
     public void referesh() {

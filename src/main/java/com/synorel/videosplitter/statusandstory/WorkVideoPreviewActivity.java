@@ -109,8 +109,7 @@ public class WorkVideoPreviewActivity extends AppCompatActivity implements SeekB
         img_share = findViewById(R.id.img_share);
         img_delete = findViewById(R.id.img_delete);
 
-        Intent in = getIntent();
-        path = in.getStringExtra("pathDir");
+        path = getIntent().getStringExtra("pathDir");
 
         galleryGridView = findViewById(R.id.gallery_grid);
         galleryGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -314,7 +313,7 @@ public class WorkVideoPreviewActivity extends AppCompatActivity implements SeekB
      * counts as not valid.
      */
     private boolean checkforValidFiles(String videoPath) {
-        android.media.MediaMetadataRetriever mediaMetadataRetriever = new android.media.MediaMetadataRetriever();
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         boolean isVideo = false;
         try {
             mediaMetadataRetriever.setDataSource(videoPath);
@@ -400,8 +399,7 @@ public class WorkVideoPreviewActivity extends AppCompatActivity implements SeekB
             videoview.pause();
             handler.removeCallbacks(seekrunnable);
         }
-        String path = videoPath;
-        File file = new File(path);
+        File file = new File(videoPath);
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("vnd.android.cursor.dir/email");
         Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
@@ -416,8 +414,8 @@ public class WorkVideoPreviewActivity extends AppCompatActivity implements SeekB
     public void deleteDialog() {
         final Dialog dialog = new Dialog(WorkVideoPreviewActivity.this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.delete_single_video_dialog);
-        Button btnCancel = (Button) dialog.findViewById(R.id.cancel_rel);
-        Button btnOk = (Button) dialog.findViewById(R.id.yes_rel);
+        Button btnCancel = dialog.findViewById(R.id.cancel_rel);
+        Button btnOk = dialog.findViewById(R.id.yes_rel);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
