@@ -32,23 +32,23 @@ public class Help {
     public static int height = 0;
 
     // scales a size designed for a 1080px-wide screen
-    public static int returnwidth(int i1) {
+    public static int returnwidth(int size) {
         // Scales a size designed for a 1080px width to the screen width, with integer division:
         // width 720 and 100 give 66. width must be set beforehand, because 0 makes every result 0.
-        return ((width * i1) / 1080);
+        return ((width * size) / 1080);
     }
 
-    public static int returnheight(int i1) {
+    public static int returnheight(int size) {
         // Heights strictly between 1280 and 1920 scale against 1280, and all others against 1920.
         // With 100: height 1600 gives 125, 1920 gives 100, and 1280 gives 66.
-        return ((height > 1280 && height < 1920) ? (height * i1) / 1280 : (height * i1) / 1920);
+        return ((height > 1280 && height < 1920) ? (height * size) / 1280 : (height * size) / 1920);
     }
 
     public static void Toast(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public static void Activityget(Activity activity) {
+    public static void setFullScreen(Activity activity) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 

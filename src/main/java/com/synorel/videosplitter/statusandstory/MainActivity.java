@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         // Records which button started the permission flow, so
                         // onRequestPermissionsResult can open that screen afterwards.
-                        ACT_CLICK = TODAY_STATUS;
+                        ACT_CLICK = SELECT_VIDEO;
 
                         // On API 33+ this checks only video access, so a missing notification
                         // grant goes straight to the system request instead of the explanation
@@ -154,12 +154,12 @@ public class MainActivity extends AppCompatActivity {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ACT_CLICK = IMAGE_WORK;
+                        ACT_CLICK = VIDEO_WORK;
 
                         if (RequireClass.Storage_HasPermission()) {
 
                             if (RequireClass.HasPermission()) {
-                                Images_work_act();
+                                Videos_work_act();
                             } else {
                                 requireclass.RequestPermissions();
                             }
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
         startActivity(new Intent(this, FolderListActivity.class));
     }
 
-    public void Images_work_act() {
+    public void Videos_work_act() {
         startActivity(new Intent(this, VideosWorkActivity.class));
 
     }
@@ -185,17 +185,17 @@ public class MainActivity extends AppCompatActivity {
      * constants does nothing.
      */
     public void EnablePermissionProcess() {
-        if (ACT_CLICK == TODAY_STATUS) {
+        if (ACT_CLICK == SELECT_VIDEO) {
             Sel_video();
-        } else if (ACT_CLICK == IMAGE_WORK) {
-            Images_work_act();
+        } else if (ACT_CLICK == VIDEO_WORK) {
+            Videos_work_act();
         }
     }
 
     //----------------------------Condition Of Permission-----------------
     int ACT_CLICK = 1001;
-    final int TODAY_STATUS = 1001;
-    final int IMAGE_WORK = 1002;
+    final int SELECT_VIDEO = 1001;
+    final int VIDEO_WORK = 1002;
     public LinearLayout select_video;
     public RelativeLayout process_video_lay;
 
@@ -228,10 +228,10 @@ public class MainActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 EnablePermissionProcess();
             } else {
-                if (ACT_CLICK == TODAY_STATUS) {
+                if (ACT_CLICK == SELECT_VIDEO) {
                     Sel_video();
-                } else if (ACT_CLICK == IMAGE_WORK) {
-                    Images_work_act();
+                } else if (ACT_CLICK == VIDEO_WORK) {
+                    Videos_work_act();
                 }
             }
 

@@ -65,7 +65,7 @@ public class VideoCutActivity extends AppCompatActivity implements
     Dialog mDialog;
     VideoView videoView;
     ImageView videoThumb;
-    boolean is_ok = false;
+    boolean no_split_time = false;
     Runnable run = new Runnable() {
         @Override
         public void run() {
@@ -73,7 +73,7 @@ public class VideoCutActivity extends AppCompatActivity implements
         }
     };
     boolean whats_boolean,insta_boolean,facebook_boolean,snap_boolean,
-            single_boolean,number_boolean,custom_boolean;
+            videos_boolean,number_boolean,custom_boolean;
     Animation objAnimation;
     int totalDurw,totalDuri,totalDurf,totalDurs,totalDurv,totalDurn,totalDur;
     File file,filew,filei,filef,files,filen,filev,file1;
@@ -166,7 +166,7 @@ public class VideoCutActivity extends AppCompatActivity implements
 
         objAnimation = AnimationUtils.loadAnimation(VideoCutActivity.this, R.anim.viewpush);
         mContext = VideoCutActivity.this;
-        Help.Activityget(mContext);
+        Help.setFullScreen(mContext);
         Help.width = getResources().getDisplayMetrics().widthPixels;
         Help.height = getResources().getDisplayMetrics().heightPixels;
         back = findViewById(R.id.Back_btn);
@@ -181,7 +181,7 @@ public class VideoCutActivity extends AppCompatActivity implements
                     // Calling onPause directly stops playback and shows the thumbnail before the
                     // split starts.
                     onPause();
-                    new Singlesplit().execute();
+                    new SplitTask().execute();
 
                 } else {
                     no_video_found_dialog();
@@ -835,12 +835,12 @@ public class VideoCutActivity extends AppCompatActivity implements
         storiesProgressView.setStoriesCount((int) parts);
         storiesProgressView.setStoryDuration(timeInMillisec);
 
-        long[] duartion = new long[(int) parts];
+        long[] durations = new long[(int) parts];
         for (int i = 0; i < parts; i++) {
-            duartion[i] = time*1000L;
+            durations[i] = time*1000L;
         }
 
-        storiesProgressView.setStoriesCountWithDurations(duartion);
+        storiesProgressView.setStoriesCountWithDurations(durations);
         storiesProgressView.setStoriesListener(this);
         View reverse = findViewById(R.id.reverse);
         reverse.setOnClickListener(new View.OnClickListener() {
@@ -1293,7 +1293,7 @@ public class VideoCutActivity extends AppCompatActivity implements
         }
     }
     /**
-     * Same chain as CustomCutVideo, using the "v" fields. Its last-part flag is single_boolean.
+     * Same chain as CustomCutVideo, using the "v" fields. Its last-part flag is videos_boolean.
      */
     public void VideosCutVideo(final int count, String stime, String endt) {
         filev.mkdirs();
@@ -1335,7 +1335,7 @@ public class VideoCutActivity extends AppCompatActivity implements
             i.putExtra("path", filev.getAbsolutePath());
             startActivity(i);
             finish();
-        } else if (counts == timesv - 1 && single_boolean) {
+        } else if (counts == timesv - 1 && videos_boolean) {
             VideosCutVideo(counts, Help.getDuration(currentv), Help.getDuration(carryv));
         } else {
             VideosCutVideo(counts, mytimesv[counts], Help.getDuration(prov));
@@ -1464,7 +1464,7 @@ public class VideoCutActivity extends AppCompatActivity implements
      * Runs every split mode's cutting on the AsyncTask worker thread, chosen by str. The ffmpeg
      * calls block, so the progress dialog stays up until the task returns.
      */
-    class Singlesplit extends AsyncTask<Void,Void,Void>{
+    class SplitTask extends AsyncTask<Void,Void,Void>{
         @Override
         public void onPreExecute(){
             super.onPreExecute();
@@ -1490,12 +1490,12 @@ public class VideoCutActivity extends AppCompatActivity implements
 
             }
             else if(str.equals("cust")){
-                // A custom split length of 0 would divide by zero below. Instead is_ok is raised
-                // so that onPostExecute shows the "select split time" toast.
+                // A custom split length of 0 would divide by zero below. Instead no_split_time is
+                // raised so that onPostExecute shows the "select split time" toast.
                 if(c_seek.getProgress()==0){
-                    is_ok=true;
+                    no_split_time=true;
                 }else{
-                    is_ok=false;
+                    no_split_time=false;
                     counter = 0;
                     pro = c_seek.getProgress() * 1000;
                     // Parts are counted in whole milliseconds. For example, a 95 s clip with a 30
@@ -1621,10 +1621,10 @@ public class VideoCutActivity extends AppCompatActivity implements
 
                 }
                 Help.showLog("Done"+timesv+":"+carryv);
-                single_boolean = false;
+                videos_boolean = false;
                 if (carryv >= 1000) {
                     timesv++;
-                    single_boolean = true;
+                    videos_boolean = true;
                 }
                 filev = new File(Help.getFolderPath(mContext) + "/" + Help.getString(mContext, R.string.folder2) + "/Videos_" + System.currentTimeMillis());
                 VideosCutVideo(0, mytimesv[0], Help.getDuration(prov));
@@ -1674,9 +1674,9 @@ public class VideoCutActivity extends AppCompatActivity implements
             }
             // Set only by the custom mode when no split time was chosen. It is cleared here so the
             // toast shows once.
-            if(is_ok){
+            if(no_split_time){
                 Toast.makeText(mContext, "Please select Split Time First!  Use seekbar!", Toast.LENGTH_SHORT).show();
-                is_ok=false;
+                no_split_time=false;
             }
         }
     }public String secToTime(int sec) {

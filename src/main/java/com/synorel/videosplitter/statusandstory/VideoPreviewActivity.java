@@ -130,7 +130,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
 
         mContext = this;
 
-        Help.Activityget(this);
+        Help.setFullScreen(this);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         findViewById(R.id.Back_btn)

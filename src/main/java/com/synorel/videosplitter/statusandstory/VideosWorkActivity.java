@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VideosWorkActivity extends AppCompatActivity {
-    public static List<File> asd;
+    public static List<File> workFolders;
 
     Activity mContext;
     public static FrameLayout frameLayout;
@@ -74,7 +74,7 @@ public class VideosWorkActivity extends AppCompatActivity {
         objAnimation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
         FastSave.init(getApplicationContext());
         mContext = this;
-        Help.Activityget(this);
+        Help.setFullScreen(this);
         videosWorkActivity = this;
         Back_btn = findViewById(R.id.Back_btn);
         Back_btn.setOnClickListener(new View.OnClickListener() {
@@ -87,20 +87,20 @@ public class VideosWorkActivity extends AppCompatActivity {
 
 
         // Makes sure the directory exists before the scan runs.
-        File fsWallpaper2 = Environment.getExternalStoragePublicDirectory(Help.getFolderPath(mContext) + "/" + Help.getString(mContext, R.string.folder2));
+        File splitVideosDir = Environment.getExternalStoragePublicDirectory(Help.getFolderPath(mContext) + "/" + Help.getString(mContext, R.string.folder2));
 
-        if (!fsWallpaper2.exists()) {
-            fsWallpaper2.mkdirs();
+        if (!splitVideosDir.exists()) {
+            splitVideosDir.mkdirs();
         }
         init();
         referesh();
 
         folderGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // Read from the grid's own adapter, so a re-scan that replaces asd meanwhile
-                // cannot shift the positions.
+                // Read from the grid's own adapter, so a re-scan that replaces workFolders
+                // meanwhile cannot shift the positions.
                 selectedPath = ((File) parent.getItemAtPosition(position)).getAbsolutePath();
 
                 Intent intent = new Intent(VideosWorkActivity.this, WorkVideoPreviewActivity.class);
@@ -179,7 +179,7 @@ public class VideosWorkActivity extends AppCompatActivity {
         public WorkVideoAdapter doInBackground(String... strings) {
             // Reset first, so a missing or empty directory gives an empty adapter rather than
             // stale entries.
-            asd = new ArrayList<File>();
+            workFolders = new ArrayList<File>();
 
             File dirPath = new File(Help.getFolderPath(VideosWorkActivity.this) + "/" + getResources().getString(R.string.folder2));
 
@@ -190,7 +190,7 @@ public class VideosWorkActivity extends AppCompatActivity {
             if (dirPath.exists() && dirPath.isDirectory()) {
                 List<File> AllVideos = getListFiles(dirPath);
                 if (AllVideos != null) {
-                    asd = AllVideos;
+                    workFolders = AllVideos;
 
                 } else {
                     Log.e("VideoListActivity", "getListFiles returned null");
@@ -201,7 +201,7 @@ public class VideosWorkActivity extends AppCompatActivity {
 
             // Built off the main thread. onPostExecute attaches the static mFolderAdapter, which
             // is the same object as folderAdapter.
-            mFolderAdapter = new WorkVideoAdapter(videosWorkActivity, asd);
+            mFolderAdapter = new WorkVideoAdapter(videosWorkActivity, workFolders);
             return mFolderAdapter;
         }
 

@@ -92,7 +92,7 @@ public class WorkVideoPreviewActivity extends AppCompatActivity implements SeekB
         FastSave.init(getApplicationContext());
 
         mContext = this;
-        Help.Activityget(this);
+        Help.setFullScreen(this);
         // Installs an empty VM policy. This clears the default file-URI exposure check on Android
         // 7+, so the Uri.fromFile values in the scanner broadcasts do not throw.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -246,12 +246,12 @@ public class WorkVideoPreviewActivity extends AppCompatActivity implements SeekB
             layout_video = findViewById(R.id.layout_video);
 
             name_txt = findViewById(R.id.name_txt);
-            File audioFile = new File(videoPath);
-            if (audioFile.exists()) {
+            File videoFile = new File(videoPath);
+            if (videoFile.exists()) {
                 // Shows the part before the first underscore, e.g. "part1_1700.mp4" gives "part1".
                 // With no underscore, the full name including the extension is shown.
-                String files = audioFile.getName().split("_", 2)[0];
-                name_txt.setText(files);
+                String name = videoFile.getName().split("_", 2)[0];
+                name_txt.setText(name);
             }
 
             play_btn_img.setOnClickListener(new View.OnClickListener() {
@@ -429,12 +429,12 @@ public class WorkVideoPreviewActivity extends AppCompatActivity implements SeekB
                 // Android 11+ deletes through MediaStore and may need user confirmation. Older
                 // versions delete the file directly and refresh at once, whatever the result.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    deleteImage();
+                    deleteVideo();
 
 
                 } else {
-                    File dir = new File(videoPath);
-                    deletefileRecursive(dir);
+                    File file = new File(videoPath);
+                    deleteVideoFile(file);
                     refresh_lst();
                 }
                 dialog.dismiss();
@@ -447,21 +447,20 @@ public class WorkVideoPreviewActivity extends AppCompatActivity implements SeekB
      * Deletes only the given file, not a directory's contents. The scan broadcast lets the media
      * index drop the removed entry.
      */
-    public void deletefileRecursive(File fileOrDirectory) {
-        File file = new File(fileOrDirectory.getAbsolutePath());
-        boolean deleted = file.delete();
+    public void deleteVideoFile(File file) {
+        file.delete();
         sendBroadcast(new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.fromFile(new File(fileOrDirectory.getAbsolutePath()))));
+                Uri.fromFile(file)));
     }
 
-    public void deleteImage() {
+    public void deleteVideo() {
 
         long mediaID = getFilePathToMediaID(videoPath, this);
 
         Uri deleteUri = ContentUris.withAppendedId(
                 MediaStore.Video.Media.getContentUri("external"), mediaID);
-        delete(resolveLauncherFriendsConsent, deleteUri);
+        delete(deleteRequestLauncher, deleteUri);
     }
 
     /**
@@ -492,7 +491,7 @@ public class WorkVideoPreviewActivity extends AppCompatActivity implements SeekB
      * 10 can recover only from a RecoverableSecurityException. In any other case the exception is
      * swallowed and nothing happens.
      */
-    public void delete(ActivityResultLauncher<IntentSenderRequest> resolveLauncherFriendsConsent, Uri sharedUri) {
+    public void delete(ActivityResultLauncher<IntentSenderRequest> deleteRequestLauncher, Uri sharedUri) {
         ContentResolver contentResolver = getContentResolver();
         PendingIntent pendingIntent = null;
         try {
@@ -513,7 +512,7 @@ public class WorkVideoPreviewActivity extends AppCompatActivity implements SeekB
             // ask the user to confirm the deletion
             if (pendingIntent != null) {
                 IntentSender sender = pendingIntent.getIntentSender();
-                resolveLauncherFriendsConsent.launch(new IntentSenderRequest.Builder(sender).build());
+                deleteRequestLauncher.launch(new IntentSenderRequest.Builder(sender).build());
             }
         }
     }
@@ -524,7 +523,7 @@ public class WorkVideoPreviewActivity extends AppCompatActivity implements SeekB
      * activity starts. The list refreshes only on RESULT_OK, so a cancelled confirmation leaves
      * the video in place.
      */
-    private final ActivityResultLauncher<IntentSenderRequest> resolveLauncherFriendsConsent = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), new ActivityResultCallback<ActivityResult>() {
+    private final ActivityResultLauncher<IntentSenderRequest> deleteRequestLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
             if (result.getResultCode() == Activity.RESULT_OK) {
