@@ -55,7 +55,7 @@ public class VideoCutActivity extends AppCompatActivity implements
             prov,currentv,carryv;
     int counters,counterw,counteri,counterf,counterv,countern,counter,times,timesi,timesf,timess,timesv,timesn,timesw;
     private StoriesProgressView storiesProgressView;
-    String str;
+    String split_mode;
     RelativeLayout txt_ssplit,txt_csplit,txt_wsplit,txt_insplit,txt_fbplit,txt_snplit, t_talk_split,center_lay,
             number_of_split,number_split_lay;
     SeekBar w_seek,i_seek,f_seek,s_seek,c_seek,seekVideo;
@@ -198,7 +198,7 @@ public class VideoCutActivity extends AppCompatActivity implements
         // The caller must pass a "videoPath" extra. An empty path shows the error dialog and
         // returns before init. The views stay null, and setLay and the picker setup never run.
         path = getIntent().getExtras().getString("videoPath");
-        str = "single";
+        split_mode = "single";
         below_30 = false;
         below_20 = false;
         below_15 = false;
@@ -479,7 +479,7 @@ public class VideoCutActivity extends AppCompatActivity implements
             public void onClick(View v) {
 
                 if (is_video_ok) {
-                    str = "single";
+                    split_mode = "single";
                     unselectAll();
 
                     txt_ssplit.setBackgroundResource(R.drawable.item_selection);
@@ -505,7 +505,7 @@ public class VideoCutActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 if (is_video_ok) {
-                    str = "whats";
+                    split_mode = "whats";
                     unselectAll();
 
                     txt_wsplit.setBackgroundResource(R.drawable.item_selection);
@@ -541,7 +541,7 @@ public class VideoCutActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 if (is_video_ok) {
-                    str = "cust";
+                    split_mode = "cust";
                     unselectAll();
 
                     txt_csplit.setBackgroundResource(R.drawable.item_selection);
@@ -571,7 +571,7 @@ public class VideoCutActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 if (is_video_ok) {
-                    str = "insta";
+                    split_mode = "insta";
                     unselectAll();
 
                     long iparts;
@@ -603,7 +603,7 @@ public class VideoCutActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 if (is_video_ok) {
-                    str = "fbs";
+                    split_mode = "fbs";
                     unselectAll();
 
                     long fparts;
@@ -635,7 +635,7 @@ public class VideoCutActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 if (is_video_ok) {
-                    str = "snaps";
+                    split_mode = "snaps";
                     unselectAll();
 
                     long sparts;
@@ -665,7 +665,7 @@ public class VideoCutActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 if (is_video_ok) {
-                    str = "videos";
+                    split_mode = "videos";
                     unselectAll();
 
                     long sparts;
@@ -694,7 +694,7 @@ public class VideoCutActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 if (is_video_ok) {
-                    str = "num";
+                    split_mode = "num";
                     unselectAll();
 
                     number_of_split.setBackgroundResource(R.drawable.item_selection);
@@ -993,7 +993,7 @@ public class VideoCutActivity extends AppCompatActivity implements
      * file.
      */
     public void SingleCutVideo(String START, String END) {
-        if(str.equals("single")) {
+        if(split_mode.equals("single")) {
         file = new File(Help.getFolderPath(mContext) + "/" + Help.getString(mContext, R.string.folder2) + "/Trim_Video_" + System.currentTimeMillis());
         file.mkdirs();
         String internalFilesDirectory = file.getAbsolutePath();
@@ -1461,8 +1461,8 @@ public class VideoCutActivity extends AppCompatActivity implements
     }
 
     /**
-     * Runs every split mode's cutting on the AsyncTask worker thread, chosen by str. The ffmpeg
-     * calls block, so the progress dialog stays up until the task returns.
+     * Runs every split mode's cutting on the AsyncTask worker thread, chosen by split_mode. The
+     * ffmpeg calls block, so the progress dialog stays up until the task returns.
      */
     class SplitTask extends AsyncTask<Void,Void,Void>{
         @Override
@@ -1476,7 +1476,7 @@ public class VideoCutActivity extends AppCompatActivity implements
         }
         @Override
         public Void doInBackground(Void... params) {
-            if(str.equals("single")){
+            if(split_mode.equals("single")){
                 String START=Help.getDuration(seek_bar.getLeftProgress() * 1000);
                 String END=Help.getDuration((seek_bar.getRightProgress()-seek_bar.getLeftProgress()) * 1000);
                 int duration=seek_bar.getRightProgress()-seek_bar.getLeftProgress();
@@ -1489,7 +1489,7 @@ public class VideoCutActivity extends AppCompatActivity implements
                 }
 
             }
-            else if(str.equals("cust")){
+            else if(split_mode.equals("cust")){
                 // A custom split length of 0 would divide by zero below. Instead no_split_time is
                 // raised so that onPostExecute shows the "select split time" toast.
                 if(c_seek.getProgress()==0){
@@ -1522,7 +1522,7 @@ public class VideoCutActivity extends AppCompatActivity implements
                     file1 = new File(Help.getFolderPath(mContext) + "/" + Help.getString(mContext, R.string.folder2) + "/Custom_Video_" + System.currentTimeMillis());
                     CustomCutVideo(0, mytimes[0], Help.getDuration(pro));
                 }
-            }else if(str.equals("whats")){
+            }else if(split_mode.equals("whats")){
 
                 counterw = 0;
                 prow = w_seek.getProgress() * 1000;
@@ -1545,7 +1545,7 @@ public class VideoCutActivity extends AppCompatActivity implements
                 // The first argument only names the output file, so the first part becomes
                 // cut_0.mp4. Later parts are numbered from counterw, which counts 1, 2 and so on.
                 WhatsCutVideo(0, mytimesw[0], Help.getDuration(prow));
-            }else if(str.equals("insta")){
+            }else if(split_mode.equals("insta")){
                 counteri = 0;
                 proi = i_seek.getProgress() * 1000;
                 timesi = (int) (seek_bar.getMaxValue() * 1000 / proi);
@@ -1566,7 +1566,7 @@ public class VideoCutActivity extends AppCompatActivity implements
                 filei = new File(Help.getFolderPath(mContext) + "/" + Help.getString(mContext, R.string.folder2) + "/Insta_Video_" + System.currentTimeMillis());
                 // As with the other presets, the first file is cut_0.mp4.
                 InstaCutVideo(0, mytimesi[0], Help.getDuration(proi));
-            }else if(str.equals("fbs")){
+            }else if(split_mode.equals("fbs")){
                 counterf = 0;
                 prof = f_seek.getProgress() * 1000;
                 timesf = (int) (seek_bar.getMaxValue() * 1000 / prof);
@@ -1586,7 +1586,7 @@ public class VideoCutActivity extends AppCompatActivity implements
                 }
                 filef = new File(Help.getFolderPath(mContext) + "/" + Help.getString(mContext, R.string.folder2) + "/FB_Video_" + System.currentTimeMillis());
                 FBCutVideo(0, mytimesf[0], Help.getDuration(prof));
-            }else if(str.equals("snaps")){
+            }else if(split_mode.equals("snaps")){
                 counters = 0;
                 pros = s_seek.getProgress() * 1000;
                 timess = (int) (seek_bar.getMaxValue() * 1000 / pros);
@@ -1606,7 +1606,7 @@ public class VideoCutActivity extends AppCompatActivity implements
                 }
                 files = new File(Help.getFolderPath(mContext) + "/" + Help.getString(mContext, R.string.folder2) + "/Snap_Video_" + System.currentTimeMillis());
                 SnapCutVideo(0, mytimess[0], Help.getDuration(pros));
-            }else if(str.equals("videos")){
+            }else if(split_mode.equals("videos")){
                 counterv= 0;
                 // The "videos" mode reads its part length from s_seek, the same 60 s preset used
                 // for "snaps".
